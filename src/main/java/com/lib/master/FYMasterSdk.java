@@ -236,9 +236,9 @@ public class FYMasterSdk extends FYGameBaseSDK {
 		} else if (action == FYGameAction.ENTER_SERVER) {
 			type = "enterGame";
 		} else if (action == FYGameAction.LEVEL_UP) {
-			type = "levelup";
+			type = "levelUp";
 		} else if (action == FYGameAction.ENTER_GAME) {
-			type = "entergame";
+			type = "enterGame";
 		}
 
 		// 报角色

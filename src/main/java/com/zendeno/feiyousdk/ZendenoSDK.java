@@ -144,6 +144,7 @@ public class ZendenoSDK {
         this.context = context;
         DeviceIdentifier.getGUID(context);
 
+        GDTSDKUtil.getInstance().init(context, CommonUtil.getChannel(context));
         GDTSDKUtil.getInstance().start();
         ToutiaoSDKUtil.getInstance().initToutiao(context, CommonUtil.getChannel(context));
 
@@ -211,7 +212,7 @@ public class ZendenoSDK {
                         /*头条上报支付*/
                         boolean isToutiao = ToutiaoSDKUtil.getInstance().collectToutiaoPay(context, "钻石", order_no, 1, "zendeno", money / 100.0 + "", -1);
                         /*优量汇上报支付*/
-                        boolean isGDT = GDTSDKUtil.getInstance().pay(context, money + "", "钻石", 1, System.currentTimeMillis() + "", "zendeno");
+                        boolean isGDT = GDTSDKUtil.getInstance().pay(context, (long) money + "", "钻石", 1, System.currentTimeMillis() + "", "zendeno");
                         /****************TapTap上报支付****************/
                         TapTapCompliance.submitPayment((int) money, new TapTapCallback<JsonElement>() {
                             @Override
@@ -414,6 +415,7 @@ public class ZendenoSDK {
                                     case 500:
                                         //用户合规检查通过，继续游戏
                                         loginCallback.onSuccess(data.toString());
+                                        FloatMenuManager.getInstance().showFloatMenu(context);
                                         startReportPayTimer();     //开始定时检查订单
                                         break;
                                     case 9002:
@@ -520,6 +522,7 @@ public class ZendenoSDK {
                                 } else {
                                     String msg = jsonObject.optString("msg");
                                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                                    callback.onFailure();
                                 }
                             } catch (JSONException e) {
                                 throw new RuntimeException(e);
@@ -531,6 +534,8 @@ public class ZendenoSDK {
 
                         }
                     });
+                } else {
+                    callback.onFailure();
                 }
             }
 

@@ -2,6 +2,7 @@ package com.zendeno.feiyousdk.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -47,7 +48,7 @@ public class SharedPreferenceUtil {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 ObjectOutputStream oos = new ObjectOutputStream(baos);
                 oos.writeObject(value);
-                String ob = new String(Base64.encode(baos.toByteArray()));
+                String ob = new String(Base64.encode(baos.toByteArray(), Base64.NO_WRAP));
                 edit.putString(key, ob);
             }catch (IOException e){
                 e.printStackTrace();
@@ -84,7 +85,7 @@ public class SharedPreferenceUtil {
                 if (ob.equals("")){
                     return defaultValue;
                 }
-                byte[] val = Base64.decode(ob);
+                byte[] val = Base64.decode(ob, Base64.NO_WRAP);
                 ByteArrayInputStream bais = new ByteArrayInputStream(val);
                 ObjectInputStream ois = new ObjectInputStream(bais);
                 result = ois.readObject();

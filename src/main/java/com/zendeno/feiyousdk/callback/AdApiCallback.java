@@ -1,0 +1,7 @@
+package com.zendeno.feiyousdk.callback;
+
+public interface AdApiCallback {
+    void onSuccess();
+
+    void onFailure();
+}

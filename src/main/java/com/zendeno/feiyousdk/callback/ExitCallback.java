@@ -1,0 +1,7 @@
+package com.zendeno.feiyousdk.callback;
+
+public interface ExitCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,7 @@
+package com.zendeno.feiyousdk.callback;
+
+public interface PayCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,5 @@
+package com.zendeno.feiyousdk.callback;
+
+public interface RenameCallback {
+    void onSuccess(String response);
+}
