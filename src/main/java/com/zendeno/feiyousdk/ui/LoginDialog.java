@@ -1,14 +1,24 @@
 package com.zendeno.feiyousdk.ui;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.zendeno.feiyousdk.callback.LoginCallback;
+import com.zendeno.feiyousdk.http.ZendenoHttpCallBack;
+import com.zendeno.feiyousdk.http.ZendenoSDKMasterAsyTask;
+import com.zendeno.feiyousdk.utils.Constant;
 import com.zendeno.feiyousdk.utils.ResourceUtils;
 import com.zendeno.feiyousdk.utils.annotations.Content;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 @Content("dialog_login")
 public class LoginDialog extends AbsDialog {
@@ -44,6 +54,23 @@ public class LoginDialog extends AbsDialog {
     }
 
     private void setListeners() {
+        btnLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String username = etUsername.getText().toString().trim();
+                String password = etPassword.getText().toString().trim();
+                if (TextUtils.isEmpty(username)) {
+                    Toast.makeText(mContext, "请输入用户名", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (TextUtils.isEmpty(password)) {
+                    Toast.makeText(mContext, "请输入密码", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                performLogin(username, password);
+            }
+        });
+
         llLoginRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,6 +101,34 @@ public class LoginDialog extends AbsDialog {
         llLoginMobile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+            }
+        });
+    }
+
+    private void performLogin(String username, String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", username);
+        params.put("password", password);
+        ZendenoSDKMasterAsyTask.newInstance().doPost(mContext, Constant.ACCOUNT_LOGIN_URL, params, "正在登录", new ZendenoHttpCallBack() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    int code = jsonObject.optInt("code");
+                    if (code == 0) {
+                        loginCallback.onSuccess(jsonObject.optJSONObject("data").toString());
+                        dismiss();
+                    } else {
+                        Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
+                        loginCallback.onFailure(code);
+                    }
+                } catch (JSONException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+
+            @Override
+            public void onCancel() {
             }
         });
     }

@@ -10,11 +10,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zendeno.feiyousdk.http.ZendenoHttpCallBack;
+import com.zendeno.feiyousdk.http.ZendenoSDKMasterAsyTask;
+import com.zendeno.feiyousdk.utils.Constant;
 import com.zendeno.feiyousdk.utils.ResourceUtils;
 import com.zendeno.feiyousdk.utils.annotations.Content;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Views are looked up by name at runtime, so every name below must exist in the dialog_register
@@ -106,10 +112,34 @@ public class RegisterDialog extends AbsDialog {
         });
     }
 
-    // 仅组装注册参数，未发起请求
-    private void performRegister(String username, String password) {
+    private void performRegister(final String username, String password) {
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
         params.put("password", password);
+        ZendenoSDKMasterAsyTask.newInstance().doPost(mContext, Constant.REGISTER_URL, params, "正在注册", new ZendenoHttpCallBack() {
+            @Override
+            public void onResponse(String response) {
+                if (registerCallback == null) {
+                    return;
+                }
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.optInt("code") == 0) {
+                        registerCallback.onRegisterSuccess(username);
+                    } else {
+                        registerCallback.onRegisterFailure(jsonObject.optString("msg"));
+                    }
+                } catch (JSONException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                if (registerCallback != null) {
+                    registerCallback.onRegisterFailure("网络异常");
+                }
+            }
+        });
     }
 }

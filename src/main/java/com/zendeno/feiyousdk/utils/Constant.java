@@ -60,5 +60,9 @@ public class Constant {
 
     public static final String INIT_FASTLOGIN = BASE_URL + "/device/initFastLogin";
 
+    public static final String REGISTER_URL = BASE_URL + "/user/register";
+
+    public static final String ACCOUNT_LOGIN_URL = BASE_URL + "/user/login";
+
     public static final String SDK_VERSION = "1.0.2";
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
@@ -28,6 +29,7 @@ import android.widget.Toast;
 
 import com.zendeno.feiyousdk.http.ZendenoHttpCallBack;
 import com.zendeno.feiyousdk.http.ZendenoSDKMasterAsyTask;
+import com.zendeno.feiyousdk.ui.Agreement;
 import com.zendeno.feiyousdk.utils.AbScreenUtils;
 import com.zendeno.feiyousdk.utils.ResourceUtils;
 import com.zendeno.feiyousdk.utils.SharedPreferenceUtil;
@@ -437,6 +439,10 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
 					if (obj.optInt("code") == 0) {
 						JSONObject data = obj.getJSONObject("data");
 						String url = data.optString("url");
+						// Agreement in "kf" mode fetches keFuUrl itself and shows the page.
+						Intent intent = new Intent(mActivity, Agreement.class);
+						intent.putExtra("type", "kf");
+						mActivity.startActivity(intent);
 
                     } else {
                         String msg = obj.optString("msg");
