@@ -19,7 +19,6 @@ public final class AdNetwork {
     public static final int ERROR_NOT_STARTED = 40000;
     public static final int ERROR_NO_PLACEMENT = 40001;
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static String sAppId;
     private static boolean sStarted;
 
@@ -51,7 +50,7 @@ public final class AdNetwork {
     /** Answers on the main looper. */
     public static void load(String placementId, LoadListener listener) {
         boolean started = sStarted;
-        MAIN.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (!started) {
                 listener.onError(ERROR_NOT_STARTED, "ad network not initialised");
             } else if (TextUtils.isEmpty(placementId)) {
@@ -76,7 +75,7 @@ public final class AdNetwork {
             screen.setContentView(text);
             screen.setCancelable(false);
             screen.show();
-            MAIN.postDelayed(() -> {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 screen.dismiss();
                 listener.onRewarded(mPlacementId);
             }, PLAY_MILLIS);

@@ -30,7 +30,6 @@ import java.util.concurrent.Executors;
  */
 public class ZendenoSDKMasterAsyTask {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private Dialog mLoadingDialog;
 
@@ -62,7 +61,7 @@ public class ZendenoSDKMasterAsyTask {
                 Log.e("ZendenoHttp", method + " " + url + " failed: " + e);
             }
             String response = body;
-            MAIN.post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
