@@ -138,7 +138,7 @@ class LoginActivityImpl {
     }
 
     interface TapLoginActivityCallback {
-        fun fallbackToWeb(request: LoginRequest)
+        fun fallbackToWeb(request: LoginRequest?)
     }
 
     companion object {

@@ -1,0 +1,8 @@
+package com.taptap.sdk.login
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class TapTapAccountInternal(
+    val openId: String? = null,
+)
