@@ -22,7 +22,7 @@ public class ZendenoSplashActivity extends FSActivity {
 
     @Override
     public void onSplashFinish() {
-
+        super.onSplashFinish();
     }
 
     @Override

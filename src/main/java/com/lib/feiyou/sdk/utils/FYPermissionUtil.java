@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.lib.feiyou.sdk.callback.FYPermissionCallBack;
 import com.lib.feiyou.sdk.widget.FYPermissionSyncDialog;
+import com.zendeno.feiyousdk.utils.DevicesUtil;
 
 import java.util.ArrayList;
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.lib.feiyou.sdk.utils.DesityUtil;
-import com.lib.feiyou.sdk.utils.ResourceUtil;
+import com.zendeno.feiyousdk.utils.CommonUtil;
+import com.zendeno.feiyousdk.utils.ResourceUtils;
 
 public abstract class BaseDialog extends Dialog implements View.OnClickListener {
 	private float mScale ;
@@ -20,22 +20,22 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 	private int gravity_direction=Gravity.CENTER;
 
 	public BaseDialog(Context context,  float scale) {
-		super(context, ResourceUtil.getStyleId(context, "NotAnimationDialogStyle"));
+		super(context, ResourceUtils.getStyleId(context, "NotAnimationDialogStyle"));
 		this.mScale  = scale;
 	}
 	public BaseDialog(Context context,  float scale, float widthScale, String style) {
-		super(context, ResourceUtil.getStyleId(context, style));
+		super(context, ResourceUtils.getStyleId(context, style));
 		this.mScale  = scale;
 		this.mWidthScale=widthScale;
 		// Only this constructor sets TOP gravity, which pins the dialog top-left in landscape.
 		gravity_direction=Gravity.TOP;
 	}
 	public BaseDialog(Context context,  float scale, String style) {
-		super(context, ResourceUtil.getStyleId(context, style));
+		super(context, ResourceUtils.getStyleId(context, style));
 		this.mScale  = scale;
 	}
 	public BaseDialog(Context context, boolean matchParent) {
-		super(context, ResourceUtil.getStyleId(context, "NotAnimationDialogStyle"));
+		super(context, ResourceUtils.getStyleId(context, "NotAnimationDialogStyle"));
 		this.mMatchParent  = matchParent;
 	}
 
@@ -53,45 +53,45 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// 设置Dialog的宽、高
 		if(mMatchParent){
-			lp.width = DesityUtil.getWidthMetrics(getContext());
-			lp.height = DesityUtil.getHeightMetrics(getContext());
+			lp.width = CommonUtil.getWidthMetrics(getContext());
+			lp.height = CommonUtil.getHeightMetrics(getContext());
 		}else{
-			if(DesityUtil.getScreenDirection(getContext()) == Configuration.ORIENTATION_PORTRAIT){
-				if(DesityUtil.getScreenWidth(getContext())>=720){//竖屏
-					lp.width = DesityUtil.dp2px(getContext(),420 *mScale);
-				}else if(DesityUtil.getScreenWidth(getContext())>=480){//竖屏
-					lp.width = DesityUtil.dp2px(getContext(),380 *mScale);
+			if(CommonUtil.getScreenDirection(getContext()) == Configuration.ORIENTATION_PORTRAIT){
+				if(CommonUtil.getScreenWidth(getContext())>=720){//竖屏
+					lp.width = CommonUtil.dip2px(getContext(),420 *mScale);
+				}else if(CommonUtil.getScreenWidth(getContext())>=480){//竖屏
+					lp.width = CommonUtil.dip2px(getContext(),380 *mScale);
 				}else{
 					// Integer math, e.g. 1080 * 9 / 10 = 972 px; mScale is not applied on this
 					// branch.
-					lp.width = DesityUtil.getWidthMetrics(getContext()) * 9 / 10;
+					lp.width = CommonUtil.getWidthMetrics(getContext()) * 9 / 10;
 				}
 				// Portrait height follows width, e.g. width 900 px and scale 0.9 give 900 * 16/15
 				// * 0.9 = 864 px.
 				lp.height = (int) (lp.width * (16f/15) *mScale);
 			}else{
-				if(DesityUtil.getScreenHeight(getContext())>=720){//横屏
-					lp.height = DesityUtil.dp2px(getContext(),420 *mScale);
-				}else if(DesityUtil.getScreenHeight(getContext())>=480){//横屏
-					lp.height = DesityUtil.dp2px(getContext(),380 *mScale);
+				if(CommonUtil.getScreenHeight(getContext())>=720){//横屏
+					lp.height = CommonUtil.dip2px(getContext(),420 *mScale);
+				}else if(CommonUtil.getScreenHeight(getContext())>=480){//横屏
+					lp.height = CommonUtil.dip2px(getContext(),380 *mScale);
 				}else{
-					lp.height = (int)(DesityUtil.getHeightMetrics(getContext()) * 0.88f * mScale);
+					lp.height = (int)(CommonUtil.getHeightMetrics(getContext()) * 0.88f * mScale);
 				}
 				// Landscape width is always 9/16 of screen width, e.g. 1920 → 1080 px, whatever
 				// the scale.
-				lp.width = DesityUtil.getWidthMetrics(getContext()) * 9 / 16;
+				lp.width = CommonUtil.getWidthMetrics(getContext()) * 9 / 16;
 			}
 		}
 		//设置居中
 		lp.gravity = Gravity.CENTER;
 		//进行判断横竖屏，子类设置的是哪个居中
-		int currentOrientation = DesityUtil.getScreenDirection(getContext());
+		int currentOrientation = CommonUtil.getScreenDirection(getContext());
 		//设置左上角
 		if (gravity_direction==Gravity.TOP&&currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			lp.gravity = Gravity.TOP|Gravity.LEFT;
 			// Landscape with TOP replaces the width computed above with 23% of screen width, e.g.
 			// 2.3 * 1920 / 10 = 441 px after truncation.
-			lp.width = (int) ( 2.3 * DesityUtil.getWidthMetrics(getContext()) / 10);
+			lp.width = (int) ( 2.3 * CommonUtil.getWidthMetrics(getContext()) / 10);
 		}else {
 			//默认当前居中
 			lp.gravity = gravity_direction;
@@ -110,7 +110,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 	}
 
 	public void setContentView(String layoutName) {
-		super.setContentView(ResourceUtil.getLayoutId(getContext(), layoutName));
+		super.setContentView(ResourceUtils.getLayoutId(getContext(), layoutName));
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 	}
 
 	public View findViewById(String id) {
-		return super.findViewById(ResourceUtil.getId(getContext(), id));
+		return super.findViewById(ResourceUtils.getId(getContext(), id));
 	}
 
 	protected abstract void loadLayout();

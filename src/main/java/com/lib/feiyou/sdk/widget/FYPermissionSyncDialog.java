@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lib.feiyou.sdk.utils.DesityUtil;
-import com.lib.feiyou.sdk.utils.ResourceUtil;
+import com.zendeno.feiyousdk.utils.CommonUtil;
+import com.zendeno.feiyousdk.utils.ResourceUtils;
 
 public class FYPermissionSyncDialog extends BaseDialog{
 	private TextView tvClose, tv_content, tv_landscape_content;
@@ -37,16 +37,16 @@ public class FYPermissionSyncDialog extends BaseDialog{
 	@Override
 	protected void findViewById() {
 		// Called from BaseDialog.onCreate right after loadLayout, so these views already exist.
-		ll_layout=(LinearLayout)findViewById(ResourceUtil.getId(mContext,"ll_layout"));
-		tv_content = (TextView)findViewById(ResourceUtil.getId(mContext,"tv_content"));
-		tv_landscape_content = (TextView)findViewById(ResourceUtil.getId(mContext,"tv_landscape_content"));
+		ll_layout=(LinearLayout)findViewById(ResourceUtils.getId(mContext,"ll_layout"));
+		tv_content = (TextView)findViewById(ResourceUtils.getId(mContext,"tv_content"));
+		tv_landscape_content = (TextView)findViewById(ResourceUtils.getId(mContext,"tv_landscape_content"));
 		// Lets long explanation text scroll inside the portrait view.
 		tv_content.setMovementMethod(ScrollingMovementMethod.getInstance());
 		Log.e("TAG","apply_explain:"+apply_explain);
 		tv_content.setText(apply_explain);
 		tv_landscape_content.setText(apply_explain);
 		//竖屏屏显示：tv_content显示  横屏：tv_landscape_content显示   DesityUtil.getScreenDirection(getContext())==2横屏
-		if (DesityUtil.getScreenDirection(getContext())==Configuration.ORIENTATION_LANDSCAPE){
+		if (CommonUtil.getScreenDirection(getContext())==Configuration.ORIENTATION_LANDSCAPE){
 			tv_content.setVisibility(View.GONE);
 			tv_landscape_content.setVisibility(View.VISIBLE);
 		}
@@ -54,7 +54,7 @@ public class FYPermissionSyncDialog extends BaseDialog{
 
 	@Override
 	protected void loadLayout() {
-		this.setContentView(ResourceUtil.getLayoutId(mContext,"fy_permission_aync_dialog"));
+		this.setContentView(ResourceUtils.getLayoutId(mContext,"fy_permission_aync_dialog"));
 	}
 
 	@Override

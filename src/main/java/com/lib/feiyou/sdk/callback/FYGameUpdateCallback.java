@@ -1,0 +1,4 @@
+package com.lib.feiyou.sdk.callback;
+
+public interface FYGameUpdateCallback {
+}
