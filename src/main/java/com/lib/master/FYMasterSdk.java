@@ -106,7 +106,7 @@ public class FYMasterSdk extends FYGameBaseSDK {
 		TapTapSdkOptions tapTapSdkOptions = new TapTapSdkOptions(taptapClientID, taptapClientToken, 0);
 		tapTapSdkOptions.setEnableLog(false);
 		TapTapComplianceOptions tapTapComplianceOptions = new TapTapComplianceOptions(false, true);
-		TapTapSdk.init(activity, tapTapSdkOptions);
+		TapTapSdk.init(activity, tapTapSdkOptions, tapTapComplianceOptions);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * constants and defaults to portrait. clientId, clientToken and region have no defaults.
  */
 @Serializable
-data class TapTapSdkOptions(
+data class TapTapSdkOptions @JvmOverloads constructor(
   val clientId: String,
   val clientToken: String,
   val region: Int,

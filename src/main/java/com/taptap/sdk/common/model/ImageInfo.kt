@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Absent width or height fields decode to -1, which stays distinct from a real zero size.
  */
 @Serializable
-internal data class ImageInfo(
+data class ImageInfo(
     val width: Int = -1,
     val height: Int = -1,
 )

@@ -21,7 +21,7 @@ interface ApiErr {
     data class UNKNOWN_ERROR(override val err: String) : ApiErr
 
     companion object {
-        private val DEFINED = listOf(JSON_PARSE_ERROR, INVALID_TIME, INVALID_CLIENT)
+        private val DEFINED = listOf(JSON_PARSE_ERROR, INVALID_TIME, INVALID_CLIENT, INVALID_REQUEST)
 
         /**
          * Exact, case-sensitive match on err; any unlisted string becomes UNKNOWN_ERROR keeping

@@ -3,4 +3,4 @@ package com.taptap.sdk.kit.internal.exception
 /**
  * Extends Throwable rather than Exception, so catch (e: Exception) blocks won't catch it.
  */
-internal open class TapTapException(message: String) : Throwable(message)
+open class TapTapException(message: String) : Throwable(message)

@@ -1,0 +1,6 @@
+package com.taptap.sdk.common.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class VideoInfo

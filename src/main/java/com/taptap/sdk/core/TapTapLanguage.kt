@@ -1,0 +1,5 @@
+package com.taptap.sdk.core
+
+enum class TapTapLanguage {
+    AUTO,
+}
