@@ -86,8 +86,7 @@ internal class RealNameVerifyDialog : AbsDialogFragment() {
     private var lastInvalidIdName: String? = ""
     private var lastInvalidIdCardNum: String? = ""
 
-    override val layoutResId: Int
-        get() = R.layout.compliance_dialog_real_name
+    override fun getLayoutResId(): Int = R.layout.compliance_dialog_real_name
 
     override fun handleArgumentsData(bundle: Bundle) {
         bundle.apply {
@@ -228,7 +227,7 @@ internal class RealNameVerifyDialog : AbsDialogFragment() {
             ComplianceUIHelper.showToast(TapTapKit.context, "认证未通过，请提交真实信息")
             return
         }
-        // Disabled while the request is in flight; every branch except "waiting" enables it again.
+        // Disabled while the request is in flight; every branch enables it again.
         tvFunctionButton?.isEnabled = false
         IdentityVerifyApi.requestIdentityVerifyInfoManually(
             name, idCard,
@@ -247,9 +246,9 @@ internal class RealNameVerifyDialog : AbsDialogFragment() {
                             dismissAllowingStateLoss()
                         }
                         "waiting" -> {
-                            tvFunctionButton?.isEnabled = false
+                            tvFunctionButton?.isEnabled = true
                             // From now on a button tap dismisses the dialog instead of submitting
-                            // again; the input fields are hidden and the button stays disabled.
+                            // again; the input fields are hidden.
                             isIdentificationInfoVerifying = true
                             tvUserAuthorizationVerifyingTips.visible()
                             tvRealNameTips.gone()

@@ -115,7 +115,7 @@ internal class TapAuthorizationDialog : AbsDialogFragment() {
         }
 
         // 初始化数据
-        val prompt = TapComplianceSettings.getRealNameConfig()?.realNameText?.tapAuth
+        val prompt = TapComplianceSettings.realNameConfig?.realNameText?.tapAuth
         logInfo("authorization web content: prompt=$prompt")
         if (prompt != null) {
             tvTitle?.text = prompt.title

@@ -1,0 +1,5 @@
+package com.taptap.sdk.compliance.internal
+
+import com.taptap.sdk.compliance.api.ComplianceService
+
+class ComplianceServiceImpl : ComplianceService
