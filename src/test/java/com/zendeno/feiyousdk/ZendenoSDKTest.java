@@ -118,6 +118,7 @@ public class ZendenoSDKTest {
         assertEquals(backend.getBaseUrl() + "/go/pay/page?order_no=" + order.get("order_no"), shadowOf(web).getLastLoadedUrl());
         assertEquals(backend.getBaseUrl(), shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
         dialog.dismiss();
+        shadowOf(getMainLooper()).idle();
         assertTrue(paid.success);
     }
 
@@ -156,8 +157,10 @@ public class ZendenoSDKTest {
         assertEquals("一区", reports.get(0).get("server_name"));
         assertEquals("enterGame", reports.get(1).get("type"));
         assertEquals("cp7", reports.get(1).get("uid"));
-        // a first-login user at level 10 or more is also reported as a valid user
-        await(() -> backend.getLogReports().stream().filter(r -> r.get("type").equals("validReportConfirm")).count() == 2);
+        // a first-login user reaching level 10 is reported once as a valid user
+        await(() -> backend.getLogReports().size() == 2);
+        assertEquals("validReportConfirm", backend.getLogReports().get(1).get("type"));
+        assertEquals("levelUp", backend.getLogReports().get(1).get("reportType"));
     }
 
     @Test

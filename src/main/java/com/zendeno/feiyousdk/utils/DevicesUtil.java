@@ -43,11 +43,15 @@ public class DevicesUtil {
         return tm == null ? "" : tm.getSimOperatorName();
     }
 
-    /** "WIFI", "MOBILE", another network type name, or "NONE". */
+    /** "WIFI", "MOBILE", "OTHER", or "NONE" without a connection. */
     public static String buildNetworkState(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "NONE" : info.getTypeName().toUpperCase();
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        int type = info.getType();
+        return type == ConnectivityManager.TYPE_WIFI ? "WIFI" : type == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : "OTHER";
     }
 
     public static String getMacAddress(Context context) {
