@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.GameStandIns.await;
+import static testsupport.GameStandIns.idle;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.lib.feiyou.sdk.FYGameErrorInfo;
@@ -22,8 +23,7 @@ import com.taptap.sdk.kit.internal.exception.TapTapException;
 import com.taptap.sdk.login.internal.AccountManager;
 import com.taptap.sdk.login.ui.TapTapLoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,40 +35,19 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import standin.server.GameBackendServer;
-import standin.server.TapTapServer;
+import testsupport.GameStandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class TapTapLoginTest {
     private static final String[] SCOPES = {"public_profile"};
 
-    private TapTapServer tap;
-    private GameBackendServer backend;
-    private Activity game;
-
-    @Before
-    public void setUp() throws Exception {
-        tap = new TapTapServer(0).start();
-        backend = new GameBackendServer(0).start();
-        System.setProperty("taptap.server", tap.getBaseUrl());
-        System.setProperty("zendeno.server", backend.getBaseUrl());
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        FYMasterSdk.getInstance().initGameActivity(game, () -> { });
-        idle();
-        TapTapLogin.logout();
-    }
-
-    @After
-    public void tearDown() {
-        tap.stop();
-        backend.stop();
-    }
+    @Rule
+    public final GameStandIns standIns = new GameStandIns(() -> { });
 
     @Test
     public void gameLoginSignsInOnTheWebPageAndKeepsTheAccount() throws Exception {
-        FYMasterSdk.getInstance().login(game, new FYGameCallBack<FYGameGotUserInfo>() {
+        FYMasterSdk.getInstance().login(standIns.game, new FYGameCallBack<FYGameGotUserInfo>() {
             @Override
             public void onSuccess(FYGameGotUserInfo result) {
             }
@@ -79,7 +58,7 @@ public class TapTapLoginTest {
         });
         ActivityController<TapTapLoginActivity> screen = openLoginScreen();
         WebView web = webView(screen.get());
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(tap.getBaseUrl() + "/oauth2/v1/authorize?"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(standIns.tap.getBaseUrl() + "/oauth2/v1/authorize?"));
         HttpURLConnection page = fetch(shadowOf(web).getLastLoadedUrl());
         String unionId = page.getHeaderField("Set-Cookie").replaceFirst("tap_user=([^;]*).*", "$1");
 
@@ -100,14 +79,14 @@ public class TapTapLoginTest {
     @Test
     public void backOrClosedScreenWithoutResultCancels() {
         Outcome back = new Outcome();
-        TapTapLogin.loginWithScopes(game, SCOPES, back);
+        TapTapLogin.loginWithScopes(standIns.game, SCOPES, back);
         ActivityController<TapTapLoginActivity> screen = openLoginScreen();
         screen.get().onBackPressed();
         screen.pause().stop().destroy();
         assertEquals(Arrays.asList("cancel"), back.events);
 
         Outcome closed = new Outcome();
-        TapTapLogin.loginWithScopes(game, SCOPES, closed);
+        TapTapLogin.loginWithScopes(standIns.game, SCOPES, closed);
         openLoginScreen().pause().stop().destroy();
         assertEquals(Arrays.asList("cancel"), closed.events);
     }
@@ -115,7 +94,7 @@ public class TapTapLoginTest {
     @Test
     public void mismatchedStateOrRefusedCodeFails() throws Exception {
         Outcome first = new Outcome();
-        TapTapLogin.loginWithScopes(game, SCOPES, first);
+        TapTapLogin.loginWithScopes(standIns.game, SCOPES, first);
         WebView web = webView(openLoginScreen().get());
         String redirect = fetch(shadowOf(web).getLastLoadedUrl()).getHeaderField("Location");
         web.getWebViewClient().shouldOverrideUrlLoading(web, redirect.replaceFirst("state=[^&]*", "state=other"));
@@ -123,7 +102,7 @@ public class TapTapLoginTest {
 
         // The first login's code was issued for another PKCE challenge: the exchange is refused.
         Outcome second = new Outcome();
-        TapTapLogin.loginWithScopes(game, SCOPES, second);
+        TapTapLogin.loginWithScopes(standIns.game, SCOPES, second);
         web = webView(openLoginScreen().get());
         String own = fetch(shadowOf(web).getLastLoadedUrl()).getHeaderField("Location");
         String firstCode = Uri.parse(redirect).getQueryParameter("code");
@@ -153,12 +132,12 @@ public class TapTapLoginTest {
     }
 
     private void legacy(String token, String profile) {
-        game.getSharedPreferences("taptap_sharepreference", Context.MODE_PRIVATE).edit()
+        standIns.game.getSharedPreferences("taptap_sharepreference", Context.MODE_PRIVATE).edit()
                 .putString("token_data", token).putString("profile", profile).commit();
     }
 
     private ActivityController<TapTapLoginActivity> openLoginScreen() {
-        Intent intent = shadowOf(game).getNextStartedActivity();
+        Intent intent = shadowOf(standIns.game).getNextStartedActivity();
         assertEquals(TapTapLoginActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<TapTapLoginActivity> screen =
                 Robolectric.buildActivity(TapTapLoginActivity.class, intent).setup();
@@ -176,18 +155,6 @@ public class TapTapLoginTest {
         connection.setInstanceFollowRedirects(false);
         assertEquals(302, connection.getResponseCode());
         return connection;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
     }
 
     private static class Outcome implements TapTapCallback<TapTapAccount> {

@@ -1,12 +1,11 @@
 package com.zendeno.feiyousdk.ui;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.GameStandIns.await;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -24,47 +23,21 @@ import com.zendeno.feiyousdk.widget.FloatMenuManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.GameBackendServer;
+import testsupport.GameStandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZendenoUiTest {
-    private GameBackendServer server;
-    private Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new GameBackendServer(0).start();
-        System.setProperty("zendeno.server", server.getBaseUrl());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        FloatMenuManager.getInstance().hideFloatMenu();
-        System.clearProperty("zendeno.server");
-        server.stop();
-    }
-
-    /** Runs the main looper until the condition holds: answers arrive from the task's worker thread. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
+    @Rule
+    public final GameStandIns standIns = new GameStandIns(() -> { });
 
     private static void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
@@ -81,7 +54,7 @@ public class ZendenoUiTest {
     @Test
     public void accountDialogsRegisterLogInAndVerifyRealName() throws Exception {
         List<String> registered = new ArrayList<>();
-        RegisterDialog register = new RegisterDialog(activity);
+        RegisterDialog register = new RegisterDialog(standIns.game);
         register.setRegisterCallback(new RegisterDialog.RegisterCallback() {
             public void onRegisterSuccess(String username) { registered.add("ok " + username); }
             public void onRegisterFailure(String error) { registered.add("refused " + error); }
@@ -100,15 +73,15 @@ public class ZendenoUiTest {
 
         String[] account = {null};
         List<Integer> refusals = new ArrayList<>();
-        LoginDialog login = new LoginDialog(activity);
+        LoginDialog login = new LoginDialog(standIns.game);
         login.setLoginCallback(new LoginCallback() {
             public void onSuccess(String json) { account[0] = json; }
             public void onFailure(int code) { refusals.add(code); }
         });
         login.show();
-        int username = ResourceUtils.getId(activity, "etUsername");
-        int password = ResourceUtils.getId(activity, "etPassword");
-        int button = ResourceUtils.getId(activity, "btnLogin");
+        int username = ResourceUtils.getId(standIns.game, "etUsername");
+        int password = ResourceUtils.getId(standIns.game, "etPassword");
+        int button = ResourceUtils.getId(standIns.game, "btnLogin");
         click(login, button);
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
         type(login, username, "player1");
@@ -126,7 +99,7 @@ public class ZendenoUiTest {
         String token = new JSONObject(account[0]).getString("token");
 
         String[] verified = {null};
-        RealNameDialog realName = new RealNameDialog(activity, token, response -> verified[0] = response);
+        RealNameDialog realName = new RealNameDialog(standIns.game, token, response -> verified[0] = response);
         realName.show();
         type(realName, R.id.et_name, "张三");
         click(realName, R.id.bt_submit);
@@ -145,7 +118,7 @@ public class ZendenoUiTest {
     @Test
     public void floatBallDragsSnapsTucksAndTapOpensCustomerService() throws Exception {
         FloatMenuManager.getInstance().hideFloatMenu();
-        FloatMenuManager.getInstance().showFloatMenu(activity);
+        FloatMenuManager.getInstance().showFloatMenu(standIns.game);
         View root = null;
         for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (view.findViewById(R.id.rl_float_left) != null) {
@@ -153,7 +126,7 @@ public class ZendenoUiTest {
             }
         }
         WindowManager.LayoutParams window = (WindowManager.LayoutParams) root.getLayoutParams();
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int width = standIns.game.getResources().getDisplayMetrics().widthPixels;
         touch(root, MotionEvent.ACTION_DOWN, 10, 10);
         touch(root, MotionEvent.ACTION_MOVE, width - 40, 300);
         assertEquals(width - 40, window.x);
@@ -168,14 +141,14 @@ public class ZendenoUiTest {
         await(() -> ((ViewGroup.MarginLayoutParams) ball.getLayoutParams()).leftMargin < 0);
 
         root.performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        await(() -> shadowOf(standIns.game).peekNextStartedActivity() != null);
+        Intent next = shadowOf(standIns.game).getNextStartedActivity();
         assertEquals(Agreement.class.getName(), next.getComponent().getClassName());
         assertEquals("kf", next.getStringExtra("type"));
         Agreement page = Robolectric.buildActivity(Agreement.class, next).setup().get();
         WebView web = (WebView) page.findViewById(R.id.web_agreement);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.getBaseUrl() + "/go/user/keFuPage?"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(standIns.backend.getBaseUrl() + "/go/user/keFuPage?"));
     }
 
     @Test
@@ -183,7 +156,7 @@ public class ZendenoUiTest {
         String[][] pages = {{"yhxy", "https://static.sdk-vendor.example/yszc/yhxy.htm"},
                 {"ysxy", "https://static.sdk-vendor.example/yszc/hlyszc2.htm"}};
         for (String[] page : pages) {
-            Intent intent = new Intent(activity, Agreement.class).putExtra("type", page[0]);
+            Intent intent = new Intent(standIns.game, Agreement.class).putExtra("type", page[0]);
             Agreement agreement = Robolectric.buildActivity(Agreement.class, intent).setup().get();
             assertEquals(page[1], shadowOf((WebView) agreement.findViewById(R.id.web_agreement)).getLastLoadedUrl());
             agreement.findViewById(R.id.txt_agreement_close).performClick();
