@@ -12,9 +12,9 @@ object SetAsStringSerializer : KSerializer<Set<String>> {
         get() = PrimitiveSerialDescriptor("Set", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): Set<String> {
-        // Values are joined with single spaces, so "a b" decodes to {"a", "b"}; an element holding
-        // a space comes back split into several.
-        return decoder.decodeString().split(" ").toSet()
+        // Values are joined with single spaces, so "a b" decodes to {"a", "b"} and "" to {}; an
+        // element holding a space comes back split into several.
+        return decoder.decodeString().split(" ").filter { it.isNotEmpty() }.toSet()
     }
 
     override fun serialize(encoder: Encoder, value: Set<String>) {
