@@ -1,5 +1,8 @@
 package com.zendeno.feiyousdk.activity;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -12,11 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
-import com.lib.feiyou.sdk.utils.FYPermissionGroup;
 import com.lib.feiyou.sdk.utils.FYPermissionUtil;
 import com.lib.feiyou.sdk.widget.FYPermissionSyncDialog;
 import com.lib.master.ZendenoSplashActivity;
@@ -34,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FSActivityTest {
@@ -96,18 +102,47 @@ public class FSActivityTest {
     }
 
     @Test
-    public void permissionRequestShowsItsExplanationAndTheAnswerReachesTheCallback() {
+    public void permissionRequestAsksPhoneThenStorageWithExplanationsAndAnswersOnce() {
         Activity splash = Robolectric.buildActivity(ZendenoSplashActivity.class).setup().get();
-        boolean[] done = {false};
-        FYPermissionUtil.initPermission(splash, () -> done[0] = true);
+        int[] answers = {0};
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            FYPermissionUtil.initPermission(splash, () -> answers[0]++);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(1, answers[0]);   // no runtime permissions before Android 6.0
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
-        // Phone and storage are asked at once; Android answers the second request at once, empty.
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+
+        FYPermissionUtil.initPermission(splash, () -> answers[0]++);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
         List<Dialog> explanations = ShadowDialog.getShownDialogs();
-        assertEquals(2, explanations.size());
+        assertEquals(1, explanations.size());
         assertTrue(explanations.get(0) instanceof FYPermissionSyncDialog && explanations.get(0).isShowing());
-        assertFalse(explanations.get(1).isShowing());
-        assertTrue(done[0]);
-        splash.onRequestPermissionsResult(10288, FYPermissionGroup.PHONE, new int[]{PERMISSION_GRANTED});
+        answer(splash, PERMISSION_DENIED);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
         assertFalse(explanations.get(0).isShowing());
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, answers[0]);
+        answer(splash, PERMISSION_GRANTED, PERMISSION_GRANTED);
+        assertFalse(ShadowDialog.getShownDialogs().get(1).isShowing());
+        assertEquals(2, answers[0]);
+        assertNull(shadowOf(splash).getNextStartedActivityForResult());
+
+        shadowOf(splash.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        FYPermissionUtil.initPermission(splash, () -> answers[0]++);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+        answer(splash, PERMISSION_GRANTED);
+        assertEquals(3, answers[0]);   // storage granted already: the phone answer goes on
+    }
+
+    /** Answers the pending permission request the way Android's permission screen does. */
+    private static void answer(Activity activity, int... results) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 }

@@ -76,6 +76,7 @@ public class ConfigUtil {
         try {
             in = context.getAssets().open("sdk.properties");
             prop.load(in);
+            in.close();
         } catch (IOException e) {
             result = false;
             fyConfigInfo.setErrorCode(1);
@@ -357,6 +358,7 @@ public class ConfigUtil {
         try {
             InputStream in = context.getAssets().open("sdk.properties");
             prop.load(in);
+            in.close();
             referer = prop.getProperty("referer", "");
         } catch (IOException e) {
             return null;

@@ -102,19 +102,21 @@ public class FYPermissionUtil {
         LogUtil.d("permissionArray  arrayList= "+arrayList);
         LogUtil.d("permissionArray  arrayList.size()= "+arrayList.size());
         //判断业务方是否开启Android 6.0的权限申请
-        if (!isOpenAccredit) {
+        if (!isOpenAccredit || Build.VERSION.SDK_INT < 23) {
             Log.i("acme libMaster", "请求初始化激活数据 not open accredit");
             mPermissionCallBack.onPermission();
         }else{
             //开启权限申请
             mActivity = activity;
 
-            // The loop variable shadows the static index field, starting from its value. Every
-            // remaining group is posted as a separate request.
+            // The loop variable shadows the static index field, starting from its value. Only that
+            // group is requested: Android refuses a second request while one is open, and the
+            // phone result asks for storage next.
             for (int index = FYPermissionUtil.index; index < arrayList.size(); index++) {
                 String[] arrayGroup = arrayList.get(index);
                 LogUtil.d("arrayGroup = "+arrayGroup);
                 requestPermission(mActivity, arrayGroup, index + READ_PHONE_STATE_CODE);
+                break;
             }
         }
     }
@@ -185,8 +187,8 @@ public class FYPermissionUtil {
         if (!isOpenAccredit) {
             return;
         }
-        // The phone result never calls the callback itself. The callback is reached through the
-        // storage result or code 1001.
+        // The phone result calls the callback itself only when storage is already granted;
+        // otherwise the callback is reached through the storage result or code 1001.
         switch (requestCode) {
             case READ_PHONE_STATE_CODE:
                 if(readPhoneStateDialog != null){
@@ -200,6 +202,7 @@ public class FYPermissionUtil {
                         if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             Log.e(TAG, "读写权限-one---监听手机识别码后申请存储权限");
                             requestPermission(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, WRITER_READ_EXTERNAL_STORAGE_CODE);
+                            break;
                         }
                     } else {
                         Log.e(TAG, "===授权激活===");
@@ -211,6 +214,8 @@ public class FYPermissionUtil {
                     //申请存储权限
                     Log.e(TAG, "demo读写权限-one---监听手机识别码后申请存储权限");
                     requestPermission(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, WRITER_READ_EXTERNAL_STORAGE_CODE);
+                } else if (mPermissionCallBack != null) {
+                    mPermissionCallBack.onPermission();
                 }
                 break;
             // The callback fires whether storage was granted or denied, so the game always
