@@ -27,8 +27,14 @@ import com.zendeno.feiyousdk.widget.FloatMenuManager;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.server.GameBackendServer;
@@ -40,6 +46,9 @@ public class GameStandIns extends ExternalResource {
     public TapTapServer tap;
     public GameBackendServer backend;
     public Activity game;
+    /** How many requests the error page has answered. */
+    public final AtomicInteger errorPages = new AtomicInteger();
+    private HttpServer errorPage;
 
     public GameStandIns(FYGameInitCallBack onInit) {
         this.onInit = onInit;
@@ -63,8 +72,27 @@ public class GameStandIns extends ExternalResource {
         FloatMenuManager.getInstance().hideFloatMenu();
         System.clearProperty("taptap.server");
         System.clearProperty("zendeno.server");
+        if (errorPage != null) {
+            errorPage.stop(0);
+        }
         tap.stop();
         backend.stop();
+    }
+
+    /** Points the game's backend calls at a server answering every request with an HTML error page, or back at the backend. */
+    public void answerErrorPage(boolean on) throws IOException {
+        if (errorPage == null) {
+            errorPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            errorPage.createContext("/", exchange -> {
+                byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
+                errorPages.incrementAndGet();
+            });
+            errorPage.start();
+        }
+        System.setProperty("zendeno.server", on ? "http://127.0.0.1:" + errorPage.getAddress().getPort() : backend.getBaseUrl());
     }
 
     /** The game logs in as TapTap user `user`, or as a new one who verifies as name/idCard; the union id. */

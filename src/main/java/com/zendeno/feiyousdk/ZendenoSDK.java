@@ -110,16 +110,16 @@ public class ZendenoSDK {
             @Override
             public void onActivityPaused(Activity activity) {
                 // activity被暂停时调用
-                activityCount--;
-                if (activityCount == 0 && !activity.isChangingConfigurations()) {
-                    // 从前台回到后台
-                    Log.e("AppState", "进入后台");
-                }
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
                 // activity被停止时调用
+                activityCount--;
+                if (activityCount == 0 && !activity.isChangingConfigurations()) {
+                    // 从前台回到后台
+                    Log.e("AppState", "进入后台");
+                }
             }
 
             @Override
@@ -150,7 +150,7 @@ public class ZendenoSDK {
 
         device_cn_oaid = DeviceIdentifier.getOAID(context);
         Log.e("ZENDENO", "同步----device_cn_oaid=" + device_cn_oaid);
-        if (!TextUtils.isEmpty(device_cn_oaid)) {
+        if (TextUtils.isEmpty(device_cn_oaid)) {
             DeviceID.getOAID(context, new IGetter() {
                 @Override
                 public void onOAIDGetComplete(String result) {
@@ -243,7 +243,7 @@ public class ZendenoSDK {
                                         Log.e("toutiao", "支付确认成功");
                                     }
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    e.printStackTrace();
                                 }
                             }
 
@@ -324,7 +324,7 @@ public class ZendenoSDK {
 
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -461,7 +461,7 @@ public class ZendenoSDK {
                         loginCallback.onFailure(-2);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    loginCallback.onFailure(-2);
                 }
             }
 
@@ -525,7 +525,7 @@ public class ZendenoSDK {
                                     callback.onFailure();
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                callback.onFailure();
                             }
                         }
 
@@ -682,7 +682,7 @@ public class ZendenoSDK {
                         login(context, loginCallback);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -766,7 +766,7 @@ public class ZendenoSDK {
                         Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    openAdApiCallback.onFailure();
                 }
             }
 

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -29,7 +30,9 @@ import com.qq.gdt.action.GDTAction;
 import com.zendeno.feiyousdk.http.ZendenoHttpCallBack;
 import com.zendeno.feiyousdk.http.ZendenoSDKMasterAsyTask;
 import com.zendeno.feiyousdk.ui.PaymentDialog;
+import com.zendeno.feiyousdk.utils.GDTSDKUtil;
 import com.zendeno.feiyousdk.utils.SharedPreferenceUtil;
+import com.zendeno.feiyousdk.utils.WechatUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +54,18 @@ public class ZendenoSDKTest {
     private static final String ADULT_ID = "110105199003071239";
 
     private final List<String> events = new ArrayList<>();
+
+    private final FYGGameAdApiCallback ad = new FYGGameAdApiCallback() {
+        @Override
+        public void onSuccess() {
+            events.add("rewarded");
+        }
+
+        @Override
+        public void onFailure() {
+            events.add("failed");
+        }
+    };
 
     @Rule
     public final GameStandIns standIns = new GameStandIns(() -> events.add("init"));
@@ -82,9 +97,14 @@ public class ZendenoSDKTest {
         WebView web = (WebView) ((ViewGroup) dialog.findViewById(com.privenex.hl.tap01.R.id.layout_container)).getChildAt(0);
         assertEquals(standIns.backend.getBaseUrl() + "/go/pay/page?order_no=" + order.get("order_no"), shadowOf(web).getLastLoadedUrl());
         assertEquals(standIns.backend.getBaseUrl(), shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         dialog.dismiss();
         shadowOf(getMainLooper()).idle();
         assertTrue(paid.success);
+
+        standIns.answerErrorPage(true);
+        Pay broken = standIns.pay("6");
+        await(() -> broken.error != null);
     }
 
     @Test
@@ -99,6 +119,7 @@ public class ZendenoSDKTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
         await(() -> "true".equals(standIns.backend.getOrders().get(0).get("confirmed")));
         assertTrue(GDTAction.getReported().stream().anyMatch(a -> a.startsWith("PURCHASE {\"value\":600,")));
+        assertTrue(GDTSDKUtil.getInstance().pay(standIns.game, "6.00", "钻石", 1, orderNo, "zendeno"));
     }
 
     @Test
@@ -148,6 +169,39 @@ public class ZendenoSDKTest {
     }
 
     @Test
+    public void backendErrorPageFailsLoginAdAndLogoutWithoutStopping() throws Exception {
+        standIns.answerErrorPage(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));   // device activation
+        Game refused = new Game();
+        FYMasterSdk.getInstance().login(standIns.game, refused);
+        standIns.signIn(null);
+        await(() -> refused.errors == 1);
+        assertTrue(refused.users.isEmpty());
+
+        standIns.answerErrorPage(false);
+        login(new Game(), null);
+        standIns.answerErrorPage(true);
+        int answered = standIns.errorPages.get();
+        FYMasterSdk.getInstance().logout(standIns.game, null);
+        await(() -> standIns.errorPages.get() > answered);
+        FYMasterSdk.getInstance().openRewardedAd(standIns.game, "reward_gold", ad);
+        await(() -> events.contains("failed"));
+        assertEquals(List.of("init", "failed"), events);
+        assertFalse("".equals(SharedPreferenceUtil.getPreference(standIns.game, "token", "")));
+    }
+
+    @Test
+    public void wechatLoginAfterRegistering() {
+        WechatUtil.regToWx(standIns.game);
+        WechatUtil.OPEN = true;
+        try {
+            WechatUtil.login();
+        } finally {
+            WechatUtil.OPEN = false;
+        }
+    }
+
+    @Test
     public void quitCancelAnswersCancel() {
         FYMasterSdk.getInstance().quit(standIns.game, new FYGameQuitCallBack() {
             @Override
@@ -169,17 +223,7 @@ public class ZendenoSDKTest {
 
     @Test
     public void rewardedAdRewardsAndReportsVideoAdSuccess() throws Exception {
-        FYMasterSdk.getInstance().openRewardedAd(standIns.game, "reward_gold", new FYGGameAdApiCallback() {
-            @Override
-            public void onSuccess() {
-                events.add("rewarded");
-            }
-
-            @Override
-            public void onFailure() {
-                events.add("failed");
-            }
-        });
+        FYMasterSdk.getInstance().openRewardedAd(standIns.game, "reward_gold", ad);
         await(() -> ShadowDialog.getShownDialogs().size() == 2);   // loading, then the video
         assertEquals(List.of("init"), events);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -235,6 +279,7 @@ public class ZendenoSDKTest {
 
     private static class Game implements FYGameCallBack<FYGameGotUserInfo> {
         final List<FYGameGotUserInfo> users = new ArrayList<>();
+        int errors;
 
         @Override
         public void onSuccess(FYGameGotUserInfo result) {
@@ -243,6 +288,7 @@ public class ZendenoSDKTest {
 
         @Override
         public void onFailed(FYGameErrorInfo errorInfo) {
+            errors++;
         }
     }
 }

@@ -181,7 +181,7 @@ public class Agreement extends PayBaseActivity {
                         Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Toast.makeText(mContext, "网络异常", Toast.LENGTH_LONG).show();
                 }
             }
 

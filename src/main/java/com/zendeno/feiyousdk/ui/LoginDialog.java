@@ -123,7 +123,8 @@ public class LoginDialog extends AbsDialog {
                         loginCallback.onFailure(code);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Toast.makeText(mContext, "网络异常", Toast.LENGTH_LONG).show();
+                    loginCallback.onFailure(-2);
                 }
             }
 

@@ -144,8 +144,8 @@ public class PaymentDialog extends AbsDialog {
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //设置 WebView 是否允许加载一个 https 安全的源 和 非安全源的资源
-            mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //设置 WebView 不允许 https 安全的源加载非安全源的资源
+            mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.addJavascriptInterface(new FyDialogJsImpl((Activity) mContext, this), "CSImpl");

@@ -98,7 +98,7 @@ public class RealNameDialog extends AbsDialog {
 
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Toast.makeText(mContext, "网络异常", Toast.LENGTH_LONG).show();
                 }
 
 

@@ -130,7 +130,7 @@ public class RegisterDialog extends AbsDialog {
                         registerCallback.onRegisterFailure(jsonObject.optString("msg"));
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    registerCallback.onRegisterFailure("网络异常");
                 }
             }
 

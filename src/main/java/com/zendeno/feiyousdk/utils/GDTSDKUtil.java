@@ -114,12 +114,11 @@ public class GDTSDKUtil
             JSONObject info = new JSONObject();
 
             try {
-                // payMoney must be a whole-number string; "6.00" or "" throws
-                // NumberFormatException, which the JSONException catch does not handle.
+                // payMoney must be a whole-number string; for "6.00" or "" no purchase is logged.
                 info.put("value",Integer.parseInt(payMoney));
                 info.put("name",productName);
                 GDTAction.logAction("PURCHASE",info);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
 

@@ -80,8 +80,7 @@ public class SharedPreferenceUtil {
         }else if (defaultValue instanceof  Serializable){
             try {
                 String ob = sp.getString(key, "");
-                // A missing or empty value returns the default. A value that fails to decode
-                // returns null, not the default.
+                // A missing or empty value, or one that fails to decode, returns the default.
                 if (ob.equals("")){
                     return defaultValue;
                 }
@@ -91,6 +90,7 @@ public class SharedPreferenceUtil {
                 result = ois.readObject();
             }catch (Exception e){
                 e.printStackTrace();
+                return defaultValue;
             }
         }else {
             throw new IllegalArgumentException("不能得到这种类型");

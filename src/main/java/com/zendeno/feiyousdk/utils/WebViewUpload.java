@@ -64,7 +64,6 @@ public class WebViewUpload extends WebChromeClient {
     }
 
     //For Android > 4.1.1
-    @Override
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         Log.e("tag","openFileChooser4.1");
         mUploadMessage = valueCallback;

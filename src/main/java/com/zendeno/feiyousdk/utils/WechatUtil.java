@@ -20,8 +20,10 @@ public class WechatUtil {
     public static boolean OPEN;
 
     public static void regToWx(Context ctx) {
-        getProperties(ctx, "wechatAppID");
+        String appId = getProperties(ctx, "wechatAppID");
         getProperties(ctx, "wechatAppSecret");
+        api = WXAPIFactory.createWXAPI(ctx, appId, true);
+        api.registerApp(appId);
     }
 
     public static void login() {

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.GameStandIns;
@@ -113,6 +114,20 @@ public class ZendenoUiTest {
         await(() -> verified[0] != null);
         assertEquals("张三", new JSONObject(verified[0]).getJSONObject("data").getString("realName"));
         assertFalse(realName.isShowing());
+
+        standIns.answerErrorPage(true);
+        register.show();
+        click(register, R.id.btn_register);
+        await(() -> registered.size() == 3);
+        assertEquals("refused 网络异常", registered.get(2));
+        login.show();
+        click(login, button);
+        await(() -> refusals.size() == 2);
+        ShadowToast.reset();
+        realName.show();
+        click(realName, R.id.bt_submit);
+        await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(realName.isShowing());
     }
 
     @Test
@@ -127,6 +142,15 @@ public class ZendenoUiTest {
         }
         WindowManager.LayoutParams window = (WindowManager.LayoutParams) root.getLayoutParams();
         int width = standIns.game.getResources().getDisplayMetrics().widthPixels;
+        View point = root.findViewById(R.id.iv_float_point_right);
+        assertEquals(View.VISIBLE, point.getVisibility());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        GameStandIns.idle();
+        touch(root, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(root, MotionEvent.ACTION_MOVE, 16, 16);
+        touch(root, MotionEvent.ACTION_UP, 16, 16);
+        GameStandIns.idle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());   // a drag is no tap
         touch(root, MotionEvent.ACTION_DOWN, 10, 10);
         touch(root, MotionEvent.ACTION_MOVE, width - 40, 300);
         assertEquals(width - 40, window.x);
@@ -141,6 +165,7 @@ public class ZendenoUiTest {
         await(() -> ((ViewGroup.MarginLayoutParams) ball.getLayoutParams()).leftMargin < 0);
 
         root.performClick();
+        assertEquals(View.INVISIBLE, point.getVisibility());
         await(() -> shadowOf(standIns.game).peekNextStartedActivity() != null);
         Intent next = shadowOf(standIns.game).getNextStartedActivity();
         assertEquals(Agreement.class.getName(), next.getComponent().getClassName());
@@ -149,6 +174,14 @@ public class ZendenoUiTest {
         WebView web = (WebView) page.findViewById(R.id.web_agreement);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(standIns.backend.getBaseUrl() + "/go/user/keFuPage?"));
+
+        standIns.answerErrorPage(true);
+        root.performClick();
+        await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        Robolectric.buildActivity(Agreement.class, next).setup();
+        await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, standIns.errorPages.get());
     }
 
     @Test

@@ -264,8 +264,9 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
 			float moveX = event.getX();
 			float moveY = event.getY();  
 			// The window moves only after the finger travels more than 3 px on both axes; its
-			// top-left then follows the raw finger position.
+			// top-left then follows the raw finger position, and the release is no click.
 			if (Math.abs(mTouchStartX - moveX) > 3&& Math.abs(mTouchStartY - moveY) > 3) {
+				v.setPressed(false);
 				mWMParams.x = rawX; //重点中的重点，触点位置
 				mWMParams.y =  rawY;
 				mWM.updateViewLayout(v, mWMParams);//刷新显示 
@@ -341,7 +342,7 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
 	}
 	private void showRight() {
 		if (isShowPint) {
-			mFloatLoaderImvRight.setVisibility(View.INVISIBLE);
+			mFloatLoaderImvRight.setVisibility(View.VISIBLE);
 		} else {
 			mFloatLoaderImvRight.setVisibility(View.INVISIBLE);
 		}
@@ -350,7 +351,7 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
 
 	private void showLeft() {
 		if (isShowPint) {
-			mFloatLoaderImv.setVisibility(View.INVISIBLE);
+			mFloatLoaderImv.setVisibility(View.VISIBLE);
 		} else {
 			mFloatLoaderImv.setVisibility(View.INVISIBLE);
 		}
@@ -387,7 +388,7 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
 				mHander.sendMessage(msg);
 			}
 		};
-		// mTimer is null unless initFloatBall ran, and then nothing is scheduled.
+		// mTimer is null before initFloatBall and after removeFloatball, and then nothing is scheduled.
 		if(isInitingLoader && mTimer != null){
 			mTimer.schedule(mTimerTask, 3000, 3000);
 		}
@@ -406,6 +407,10 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
 	 */
 	public void removeFloatball(){
 		removeTimerTask();
+		if(mTimer != null){
+			mTimer.cancel();
+			mTimer = null;
+		}
 		if(mHander != null){
 			mHander.removeMessages(HANDLER_TYPE_HIDE_LOGO);
 		}
@@ -449,7 +454,7 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
                         Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Toast.makeText(mActivity, "网络异常", Toast.LENGTH_LONG).show();
                 }
             }
 
