@@ -175,6 +175,7 @@ public class PaymentDialog extends AbsDialog {
                     }, 2000);
 
                 } catch (Exception e) {
+                    Toast.makeText(mContext, "请安装支付宝客户端", Toast.LENGTH_LONG).show();
                     return true;
                 }
                 return true;
@@ -207,6 +208,7 @@ public class PaymentDialog extends AbsDialog {
                     intent.setData(Uri.parse(url));
                     mContext.startActivity(intent);
                 } catch (Exception e) {
+                    Toast.makeText(mContext, "请安装QQ客户端", Toast.LENGTH_LONG).show();
                     return true;
                 }
                 return true;

@@ -52,6 +52,7 @@ public class SharedPreferenceUtil {
                 edit.putString(key, ob);
             }catch (IOException e){
                 e.printStackTrace();
+                throw new IllegalArgumentException("不能存储这种类型", e);
             }
         }else {
             throw new IllegalArgumentException("不能存储这种类型");

@@ -113,6 +113,9 @@ public class FragmentKnife {
                         int viewId = ResourceUtils.getId(fragment.getActivity(), value);
                         // 3. 查找要设置监听器的View
                         View view = mContentView.findViewById(viewId);
+                        if (view == null) {
+                            continue;
+                        }
 
                         // One proxy per id, so several views can share one annotated method.
                         Object proxy = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(), new Class<?>[]{listenerType}, new InvocationHandler() {
@@ -137,8 +140,8 @@ public class FragmentKnife {
                         setter.invoke(view, proxy);
                     }
                 } catch (Exception e) {
-                    // A missing view or setter ends wiring for the rest of this annotation's ids.
-                    // The error is only printed.
+                    // A missing setter ends wiring for the rest of this annotation's ids; an id
+                    // absent from the layout is skipped. The error is only printed.
                     e.printStackTrace();
                 }
 
