@@ -284,11 +284,10 @@ public class InteractViewContainer extends FrameLayout implements InteractHost {
             setOnTouchListener(touchListener);
         }
 
-        // Lets a plain tap on the container fire the dynamic click. The cast throws unless
-        // getDynamicClickListener returns an OnClickListener.
+        // Lets a plain tap on the container fire the dynamic click.
         if (shouldBindClick()) {
             contentView.setTag(2);
-            setOnClickListener((OnClickListener) widget.getDynamicClickListener());
+            setOnClickListener(widget.getDynamicClickListener());
         }
     }
 
@@ -400,7 +399,7 @@ public class InteractViewContainer extends FrameLayout implements InteractHost {
     @Override
     public void endInteract() {
         if (shouldBindClick()) {
-            setOnClickListener((OnClickListener) widget.getDynamicClickListener());
+            setOnClickListener(widget.getDynamicClickListener());
             performClick();
             if (!widgetConfig.isKeepVisible()) {
                 setVisibility(GONE);
@@ -414,7 +413,7 @@ public class InteractViewContainer extends FrameLayout implements InteractHost {
      */
     private void performInteractClick() {
         if (touchListener != null) {
-            setOnClickListener((OnClickListener) widget.getDynamicClickListener());
+            setOnClickListener(widget.getDynamicClickListener());
             performClick();
             if (!widgetConfig.isKeepVisible()) {
                 setVisibility(GONE);

@@ -2,7 +2,6 @@ package com.bytedance.sdk.component.adexpress.dynamic.interact;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -38,9 +37,9 @@ public class SlideRightInteractWidget implements InteractWidget {
 		slideRightView.setClipChildren(false);
 		slideRightView.setGuideText(widgetConfig.getGuideText());
 		// Binds the dynamic click directly, so a tap on the view fires it without a slide gesture.
-		// This is skipped when widget is null, and the cast needs an OnClickListener.
+		// This is skipped when widget is null.
 		if (widget != null) {
-			slideRightView.setOnClickListener((View.OnClickListener) widget.getDynamicClickListener());
+			slideRightView.setOnClickListener(widget.getDynamicClickListener());
 		}
 	}
 
