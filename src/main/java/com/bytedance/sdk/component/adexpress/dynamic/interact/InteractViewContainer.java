@@ -98,9 +98,9 @@ public class InteractViewContainer extends FrameLayout implements InteractHost {
                     rippleView = new RippleView(context, Color.parseColor("#99000000"));
                 }
                 FrameLayout flClipRippleView = new FrameLayout(context);
-                flClipRippleView.addView(rippleView, new FrameLayout.LayoutParams(-1, -1));
+                flClipRippleView.addView(rippleView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 flClipRippleView.setClipChildren(true);
-                addView(flClipRippleView, new FrameLayout.LayoutParams(-1, -1));
+                addView(flClipRippleView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 // Posted so that the ripple starts after construction, on a later main-thread pass
                 // once the view has been laid out.
                 post(new Runnable() {
