@@ -16,18 +16,18 @@ public class BluePressInteractWidget implements InteractWidget {
 
 	public BluePressInteractWidget(Context context, DynamicBaseWidget widget, DynamicAdConfig widgetConfig) {
 		// A scale of 0 counts as unset and becomes 1.
-		double x = widgetConfig.getWidthScale();
-		if(x == 0){
-			x = 1;
+		double widthScale = widgetConfig.getWidthScale();
+		if(widthScale == 0){
+			widthScale = 1;
 		}
-		double y = widgetConfig.getHeightScale();
-		if(y == 0){
-			y = 1;
+		double heightScale = widgetConfig.getHeightScale();
+		if(heightScale == 0){
+			heightScale = 1;
 		}
 		// Both sides derive from the widget's dynamic width, so the view is square with equal
 		// scales. Width 500 and scales 1 give 160×160.
-		int width = (int) (widget.getDynamicWidth() * 0.32 * x);
-		int height = (int) (widget.getDynamicWidth() * 0.32 * y);
+		int width = (int) (widget.getDynamicWidth() * 0.32 * widthScale);
+		int height = (int) (widget.getDynamicWidth() * 0.32 * heightScale);
 		bluePressView = new BluePressInteractView(context, width, height);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width,height);
 		params.gravity = Gravity.CENTER;
