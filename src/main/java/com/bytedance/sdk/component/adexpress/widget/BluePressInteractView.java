@@ -2,6 +2,7 @@ package com.bytedance.sdk.component.adexpress.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 /**
@@ -23,7 +24,7 @@ public class BluePressInteractView extends GuideView {
         float r = Math.min(cx, cy);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(r / 12);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setAlpha((int) (255 * (1 - progress)));
         canvas.drawCircle(cx, cy, r * (0.6f + 0.35f * progress), paint);
         paint.setStyle(Paint.Style.FILL);
