@@ -24,8 +24,8 @@ public class CircleLongPressView extends GuideView {
         super(context, 1600);
         guideText = addCaption(Gravity.CENTER);
         pressAnim.setDuration(LongPressInteractListener.HOLD_MS);
-        pressAnim.addUpdateListener(a -> {
-            sweep = (float) a.getAnimatedValue();
+        pressAnim.addUpdateListener(animation -> {
+            sweep = (float) animation.getAnimatedValue();
             invalidate();
         });
     }

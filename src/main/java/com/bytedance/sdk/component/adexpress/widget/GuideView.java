@@ -22,8 +22,8 @@ abstract class GuideView extends FrameLayout {
         setWillNotDraw(false);
         anim.setDuration(duration);
         anim.setRepeatCount(ValueAnimator.INFINITE);
-        anim.addUpdateListener(a -> {
-            progress = (float) a.getAnimatedValue();
+        anim.addUpdateListener(animation -> {
+            progress = (float) animation.getAnimatedValue();
             invalidate();
         });
     }

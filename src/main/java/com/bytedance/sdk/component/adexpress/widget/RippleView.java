@@ -42,8 +42,8 @@ public class RippleView extends View {
         anim = ValueAnimator.ofFloat(0f, 1f);
         anim.setDuration(duration);
         anim.setRepeatCount(repeat);
-        anim.addUpdateListener(a -> {
-            fraction = (float) a.getAnimatedValue();
+        anim.addUpdateListener(animation -> {
+            fraction = (float) animation.getAnimatedValue();
             invalidate();
         });
         anim.start();
