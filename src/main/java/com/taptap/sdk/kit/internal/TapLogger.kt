@@ -3,8 +3,7 @@ package com.taptap.sdk.kit.internal
 import android.util.Log
 
 /**
- * Logs only when TapTapSdkOptions.enableLog is on. loge takes the throwable under any of the
- * names its callers use.
+ * Logs only when TapTapSdkOptions.enableLog is on.
  */
 object TapLogger {
 
@@ -16,9 +15,7 @@ object TapLogger {
         tag: String?,
         message: String? = null,
         throwable: Throwable? = null,
-        exception: Throwable? = null,
-        e: Throwable? = null,
     ) {
-        if (TapTapKit.enableLog) Log.e(tag, message.orEmpty(), throwable ?: exception ?: e)
+        if (TapTapKit.enableLog) Log.e(tag, message.orEmpty(), throwable)
     }
 }

@@ -25,7 +25,7 @@ object AccountManager {
                 val accountString = try {
                     TapJson.json.encodeToString(it)
                 } catch (e: Exception) {
-                    TapLogger.loge("TapJson", exception = e)
+                    TapLogger.loge("TapJson", throwable = e)
                     null
                 }
 
@@ -41,7 +41,7 @@ object AccountManager {
                 val accountString = try {
                     TapJson.json.encodeToString(it)
                 } catch (e: Exception) {
-                    TapLogger.loge("TapJson", exception = e)
+                    TapLogger.loge("TapJson", throwable = e)
                     null
                 }
 
@@ -59,7 +59,7 @@ object AccountManager {
             } else try {
                 TapJson.json.decodeFromString<TapTapAccountInternal>(it)
             } catch (e: Exception) {
-                TapLogger.loge("TapJson", exception = e)
+                TapLogger.loge("TapJson", throwable = e)
                 null
             }
         }
@@ -72,7 +72,7 @@ object AccountManager {
             } else try {
                 TapJson.json.decodeFromString<TapTapAccount>(it)
             } catch (e: Exception) {
-                TapLogger.loge("TapJson", exception = e)
+                TapLogger.loge("TapJson", throwable = e)
                 null
             }
         } ?: run {

@@ -18,7 +18,7 @@ internal object MigrationHelper {
             try {
                 TapJson.json.decodeFromString<JsonObject>(tokenString)
             } catch (e: Exception) {
-                TapLogger.loge("TapJson", e = e)
+                TapLogger.loge("TapJson", throwable = e)
                 null
             }
         } else {
@@ -43,7 +43,7 @@ internal object MigrationHelper {
             try {
                 TapJson.json.decodeFromString<JsonObject>(profileString)
             } catch (e: Exception) {
-                TapLogger.loge("TapJson", e = e)
+                TapLogger.loge("TapJson", throwable = e)
                 null
             }
         } else {
