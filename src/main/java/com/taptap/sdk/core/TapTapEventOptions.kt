@@ -4,10 +4,8 @@ import com.taptap.sdk.core.serialize.JSONObjectSerializer
 import com.taptap.sdk.kit.internal.TapLogger
 import com.taptap.sdk.kit.internal.json.TapJson
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.StringFormat
-import kotlinx.serialization.serializer
+import kotlinx.serialization.encodeToString
 import org.json.JSONObject
-import kotlin.reflect.typeOf
 
 /**
  * Only the Builder creates instances, because the constructor is private. The defaults here match
@@ -109,11 +107,7 @@ data class TapTapEventOptions private constructor(
     override fun toString(): String {
         var result: String? = null
         try {
-            val json: StringFormat = TapJson.json
-            result = json.encodeToString(
-                json.serializersModule.serializer(typeOf<TapTapEventOptions>()),
-                this@TapTapEventOptions
-            )
+            result = TapJson.json.encodeToString(this@TapTapEventOptions)
         } catch (e: Exception) {
             TapLogger.loge("TapJson", throwable = e)
         }

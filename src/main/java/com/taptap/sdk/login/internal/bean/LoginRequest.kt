@@ -8,9 +8,7 @@ import com.taptap.sdk.kit.internal.TapLogger
 import com.taptap.sdk.kit.internal.http.TapHttpUtil
 import com.taptap.sdk.kit.internal.json.TapJson
 import com.taptap.sdk.login.internal.util.CodeUtil
-import kotlin.reflect.typeOf
-import kotlinx.serialization.serializer
-import kotlinx.serialization.StringFormat
+import kotlinx.serialization.encodeToString
 
 data class LoginRequest constructor(
     val state: String,
@@ -66,8 +64,7 @@ data class LoginRequest constructor(
         val extra = mapOf("preapproved" to if (preApproved) 1 else 0)
         // The extra is null when JSON encoding fails
         val extraJson: String? = try {
-            val json: StringFormat = TapJson.json
-            json.encodeToString(json.serializersModule.serializer(typeOf<Map<String, Int>>()), extra)
+            TapJson.json.encodeToString(extra)
         } catch (e: Exception) {
             TapLogger.loge("TapJson", throwable = e)
             null

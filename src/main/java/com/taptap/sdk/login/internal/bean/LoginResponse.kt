@@ -6,8 +6,7 @@ import com.taptap.sdk.kit.internal.json.TapJson
 import com.taptap.sdk.login.AccessToken
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.StringFormat
-import kotlinx.serialization.serializer
+import kotlinx.serialization.decodeFromString
 
 /**
  * In JSON the id field is named "state".
@@ -42,11 +41,7 @@ data class LoginResponse(
                     var decoded: AccessToken? = null
                     if (tokenJson.isNotEmpty()) {
                         try {
-                            val json: StringFormat = TapJson.json
-                            decoded = json.decodeFromString(
-                                json.serializersModule.serializer<AccessToken>(),
-                                tokenJson
-                            )
+                            decoded = TapJson.json.decodeFromString<AccessToken>(tokenJson)
                         } catch (e: Exception) {
                             // Decode errors are logged and swallowed so a malformed token never
                             // aborts parsing.
