@@ -10,7 +10,7 @@ import com.taptap.sdk.kit.internal.json.TapJson
 import com.taptap.sdk.login.internal.util.CodeUtil
 import kotlinx.serialization.encodeToString
 
-data class LoginRequest constructor(
+data class LoginRequest(
     val state: String,
     val clientId: String,
     val scopes: Array<String>,
