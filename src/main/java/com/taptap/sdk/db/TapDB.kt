@@ -72,17 +72,17 @@ class TapDB private constructor() {
 
     /** The per-event properties are taken now; an event submitted before the start is dropped. */
     internal fun submitEvent(wrapEvent: WrapEvent) {
-        val s = session ?: return TapLogger.logi(TAG, "not started, event dropped")
+        val current = session ?: return TapLogger.logi(TAG, "not started, event dropped")
         val event = wrapEvent.event.reduce {
-            val custom = JSONObjectUtils.toMap(s.eventOptions.properties) + JSONObjectUtils.toMap(it.properties)
-            it.copy(properties = merge(s, s.nonCached.provide(s.context, wrapEvent.isAutomatically), custom))
+            val custom = JSONObjectUtils.toMap(current.eventOptions.properties) + JSONObjectUtils.toMap(it.properties)
+            it.copy(properties = merge(current, current.nonCached.provide(current.context, wrapEvent.isAutomatically), custom))
         }
         triggers.trySend(EventTrigger.NewEvent(event))
     }
 
     /** The event's own and the common properties give way to the predefined ones unless overrideBuiltInParameters. */
-    private fun merge(s: Session, builtIn: Map<String, Any?>, custom: Map<String, Any?>) = JSONObject(
-        (if (s.eventOptions.overrideBuiltInParameters) builtIn + custom else custom + builtIn).filterValues { it != null }
+    private fun merge(current: Session, builtIn: Map<String, Any?>, custom: Map<String, Any?>) = JSONObject(
+        (if (current.eventOptions.overrideBuiltInParameters) builtIn + custom else custom + builtIn).filterValues { it != null }
     )
 
     /** The device's OAID as the app's OAID library knows it; null when it knows none. */
@@ -115,13 +115,13 @@ class TapDB private constructor() {
 
     /** The event as the intake takes it, with the cached and the looked-up properties added. */
     private suspend fun track(event: Event): JsonElement {
-        val s = checkNotNull(session)
-        val properties = merge(s, s.cached + s.async.provide(), JSONObjectUtils.toMap(event.properties))
+        val current = checkNotNull(session)
+        val properties = merge(current, current.cached + current.async.provide(), JSONObjectUtils.toMap(event.properties))
         val json = JSONObject()
             .put(Common.System.TYPE, event.type)
             .put(Common.System.NAME, event.name)
             .put(Common.System.CLIENT_ID, TapTapSdk.sdkOptions.clientId)
-            .put(Common.System.DEVICE_ID, TapIdentifierUtil.getUniqueDeviceId(s.options.context))
+            .put(Common.System.DEVICE_ID, TapIdentifierUtil.getUniqueDeviceId(current.options.context))
             .put(Common.System.USER_ID, TapIdentifierUtil.getOpenId())
             .put(Common.Predefined.PROPERTIES, properties)
         return TapJson.json.parseToJsonElement(json.toString())
