@@ -626,9 +626,9 @@ public class ZendenoSDK {
         });
     }
 
-    private String getUtf8String(String roleName) {
+    private String getUtf8String(String text) {
         try {
-            byte[] utf8Bytes = roleName.getBytes(StandardCharsets.UTF_8);
+            byte[] utf8Bytes = text.getBytes(StandardCharsets.UTF_8);
             String utf8String = new String(utf8Bytes, StandardCharsets.UTF_8);
 
             // 输出转换后的 UTF-8 字符串（用于调试）
@@ -636,7 +636,7 @@ public class ZendenoSDK {
             return utf8String;
         } catch (Exception e) {
             Log.e("UTF-8 Conversion", "Error converting string to UTF-8", e);
-            return roleName;
+            return text;
         }
     }
 
@@ -742,7 +742,7 @@ public class ZendenoSDK {
                         params.put("ad_placement_id", data.optString("ad_id"));
                         RewardVideoAdUtils.getInstance().requestAd(activity, params, new FYBaseAds.IRewardVideoAdCallback() {
                             @Override
-                            public void appRewardVideoAd(boolean b, int i, Map<String, Object> map) {
+                            public void appRewardVideoAd(boolean ok, int code, Map<String, Object> extra) {
                                 openAdApiCallback.onSuccess();
 
                                 //正常播完广告上报告知并领取奖励
