@@ -88,9 +88,7 @@ public class FyDialogJsImpl {
      */
     @JavascriptInterface
     public boolean isWxInstalled(){
-        boolean wxInstalled = LocalAppChecker.isWxInstalled(mActivity);
-
-        return wxInstalled;
+        return LocalAppChecker.isWxInstalled(mActivity);
     }
 
 

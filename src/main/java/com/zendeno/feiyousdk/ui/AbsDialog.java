@@ -83,7 +83,7 @@ public abstract class AbsDialog extends Dialog {
                 }else {
                     windowParams.width = CommonUtil.getWidthMetrics(getContext()) * 9 / 10;
                 }
-                windowParams.height = (int) (Integer.valueOf(windowParams.width) * mScale);
+                windowParams.height = (int) (windowParams.width * mScale);
             } else {
                 int height = CommonUtil.getScreenHeight(getContext());
                 Log.e("dddd","screenHeight:"+height);

@@ -80,7 +80,7 @@ public abstract class BaseLoginSuccessDialog extends Dialog implements
                     }else {
                         windowParams.width = CommonUtil.getWidthMetrics(getContext()) * 9 / 10;
                     }
-                    windowParams.height = (int) (Integer.valueOf(windowParams.width) * 1.0666667f * mScale);
+                    windowParams.height = (int) (windowParams.width * 1.0666667f * mScale);
                 }else {
                     int height = CommonUtil.getScreenHeight(getContext());
                     if(height >= 720){

@@ -47,8 +47,8 @@ public class LoginDialog extends AbsDialog {
         etUsername = (EditText) findViewById(ResourceUtils.getId(getContext(),"etUsername"));
         etPassword = (EditText) findViewById(ResourceUtils.getId(getContext(),"etPassword"));
         btnLogin = (Button) findViewById(ResourceUtils.getId(getContext(),"btnLogin"));
-        llLoginRegister = (View) findViewById(ResourceUtils.getId(getContext(),"ll_login_register"));
-        llLoginMobile = (View) findViewById(ResourceUtils.getId(getContext(),"ll_login_mobile"));
+        llLoginRegister = findViewById(ResourceUtils.getId(getContext(),"ll_login_register"));
+        llLoginMobile = findViewById(ResourceUtils.getId(getContext(),"ll_login_mobile"));
 
         setListeners();
     }

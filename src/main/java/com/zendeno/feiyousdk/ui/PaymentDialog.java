@@ -79,7 +79,6 @@ public class PaymentDialog extends AbsDialog {
         mWebview.setRadius(30.0F);
         mFrameLayout.addView(mWebview);
         initWebview(mWebview);
-        new HashMap<>();
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("Referer", referer);
         Log.e("URL", "url====" + url);

@@ -311,7 +311,7 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
 				RelativeLayout.LayoutParams invParams = (RelativeLayout.LayoutParams) mFloatLoaderImv.getLayoutParams();
 				// Hides 2/5 of the width, e.g. 120 px wide gives a 48 px negative margin on the
 				// snapped side.
-				int hideWidth = (int) (freParams.width * 2 / 5);
+				int hideWidth = freParams.width * 2 / 5;
 				if (mIsRight) {
 					// Margin checks skip the shift when the ball is already tucked in.
 					if (freParams.rightMargin <= 0) {
