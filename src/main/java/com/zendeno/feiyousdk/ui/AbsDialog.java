@@ -71,15 +71,15 @@ public abstract class AbsDialog extends Dialog {
             windowParams.height = CommonUtil.getHeightMetrics(getContext());
         } else {
             int orientation = CommonUtil.getScreenDirection(getContext());
-            Object widthObj = getContext().getResources().getDimension(ResourceUtils.getDimenId(getContext(), "dp_420"));
-            Object widthObj2 = getContext().getResources().getDimension(ResourceUtils.getDimenId(getContext(), "dp_380"));
+            float dp420 = getContext().getResources().getDimension(ResourceUtils.getDimenId(getContext(), "dp_420"));
+            float dp380 = getContext().getResources().getDimension(ResourceUtils.getDimenId(getContext(), "dp_380"));
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 int width = CommonUtil.getScreenWidth(getContext());
                 Log.e("dddd","screenWidth:"+width);
                 if(width >= 720){
-                    windowParams.width = (int) ((float) widthObj *0.85);
+                    windowParams.width = (int) (dp420 *0.85);
                 }else if(width >= 480){
-                    windowParams.width = (int) ((float) widthObj2 * 0.85);
+                    windowParams.width = (int) (dp380 * 0.85);
                 }else {
                     windowParams.width = CommonUtil.getWidthMetrics(getContext()) * 9 / 10;
                 }
@@ -90,15 +90,15 @@ public abstract class AbsDialog extends Dialog {
                 Log.e("dddd","screenWidth:"+ CommonUtil.getScreenWidth(getContext()));
                 if(height >= 720){
                     if(mPro != 0.00){
-                        windowParams.height = (int) ((float) widthObj *mPro);
+                        windowParams.height = (int) (dp420 *mPro);
                     }else{
-                        windowParams.height = (int) ((float) widthObj *0.75);
+                        windowParams.height = (int) (dp420 *0.75);
                     }
                 }else if(height >= 480){
                     if(mPro != 0.00){
-                        windowParams.height = (int) ((float) widthObj2 * mPro);
+                        windowParams.height = (int) (dp380 * mPro);
                     }else{
-                        windowParams.height = (int) ((float) widthObj2 * 0.75);
+                        windowParams.height = (int) (dp380 * 0.75);
                     }
                 }else {
                     windowParams.height = CommonUtil.getHeightMetrics(getContext()) * 267 / 360;
