@@ -48,9 +48,9 @@ public abstract class BaseLoginSuccessDialog extends Dialog implements
         mScale = scale;
     }
 
-    public BaseLoginSuccessDialog(Context context, boolean MatchParent) {
+    public BaseLoginSuccessDialog(Context context, boolean matchParent) {
         super(context, ResourceUtils.getStyleId(context, "ZendenoDialog"));
-        mMatchParent = MatchParent;
+        mMatchParent = matchParent;
     }
 
     @Override

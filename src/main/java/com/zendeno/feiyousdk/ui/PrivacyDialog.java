@@ -83,15 +83,15 @@ public class PrivacyDialog extends AbsDialog {
     }
 
 
-    private void showWebActivity(String title) {
+    private void showWebActivity(String type) {
         Intent intent = new Intent();
         intent.setClass(getContext(), Agreement.class);
-        intent.putExtra("type", title);
+        intent.putExtra("type", type);
         getContext().startActivity(intent);
     }
 
-    private int getIndexInString(String context, String target) {
-        int index = context.indexOf(target);
+    private int getIndexInString(String text, String target) {
+        int index = text.indexOf(target);
         index += target.length();
         return index;
     }

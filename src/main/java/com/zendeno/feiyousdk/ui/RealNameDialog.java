@@ -85,11 +85,11 @@ public class RealNameDialog extends AbsDialog {
         cmap.put("token", token);
         ZendenoSDKMasterAsyTask.newInstance().doPost(mContext, "https://sdk.gamesdk.example/go/user/realName?token=" + token, cmap, "正在获取用户信息", new ZendenoHttpCallBack() {
             @Override
-            public void onResponse(String failContent) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(failContent);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optInt("code") == 0) {
-                        renameCallback.onSuccess(failContent);
+                        renameCallback.onSuccess(response);
                         dismiss();
                     } else {
                         String msg = jsonObject.optString("msg");
