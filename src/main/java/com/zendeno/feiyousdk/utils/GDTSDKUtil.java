@@ -83,7 +83,7 @@ public class GDTSDKUtil
 
     }
 
-    public void logRegister(Context context, String reVal) {
+    public void logRegister(Context context, String nickName) {
 
         if (OPEN) {
 

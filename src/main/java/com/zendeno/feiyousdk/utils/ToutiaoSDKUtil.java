@@ -81,10 +81,10 @@ public class ToutiaoSDKUtil {
     /*
      * 统计登录
      */
-    public static void collectToutiaoLogin(String iid, String device_id) {
+    public static void collectToutiaoLogin(String method, String device_id) {
         if (switch_sdk) {
             Log.e("FY_TTiao", "统计头条登录iid:+" + AppLog.getIid() + ",openUdid:" + AppLog.getOpenUdid() + ",ssid:" + AppLog.getSsid());
-            GameReportHelper.onEventLogin(iid, true);
+            GameReportHelper.onEventLogin(method, true);
         }
     }
 
@@ -95,28 +95,28 @@ public class ToutiaoSDKUtil {
         }
     }
 
-    public void collectToutiaoRegister(String iid, String device_id) {
+    public void collectToutiaoRegister(String method, String nickName) {
         if (switch_sdk) {
             Log.e("FY_TTiao", "统计头条注册");
-            GameReportHelper.onEventRegister(iid, true);
+            GameReportHelper.onEventRegister(method, true);
         }
     }
 
     /**
      * 支付统计
      */
-    public boolean collectToutiaoPay(Context context, String yuanbao, String orderid, int price, String scenes, String id, int money) {
-        // id carries the paid amount: it is parsed as a double and truncated, so "6.99" reports 6.
-        // A non-numeric id throws NumberFormatException.
+    public boolean collectToutiaoPay(Context context, String yuanbao, String orderid, int count, String scenes, String payMoney, int money) {
+        // payMoney is parsed as a double and truncated, so "6.99" reports 6.
+        // A non-numeric payMoney throws NumberFormatException.
         if (switch_sdk) {
             Log.e("FY_TTiao", "头条支付统计order_id：" + orderid);
-            Log.e("FY_TTiao", "头条支付统计pay_money：" + id);
+            Log.e("FY_TTiao", "头条支付统计pay_money：" + payMoney);
             HashMap<String, String> set = new HashMap<>();
             set.put("product_name", yuanbao);
             set.put("order_id", orderid);
-            set.put("pay_money", id);
+            set.put("pay_money", payMoney);
             //按照规则上报订单支付成功事件
-            GameReportHelper.onEventPurchase(yuanbao, yuanbao, orderid, price, scenes, "¥", true, (int) Double.parseDouble(id));
+            GameReportHelper.onEventPurchase(yuanbao, yuanbao, orderid, count, scenes, "¥", true, (int) Double.parseDouble(payMoney));
             // Returns true once the purchase event has been handed to the SDK.
             return switch_sdk;
         }
