@@ -41,14 +41,14 @@ public class ProtocolRequest {
         }
         // getInt gives 0 when the key is absent or holds a string, so "0" triggers the string
         // lookup, which may return null.
-        String var = appInfo.metaData.getInt("JS_APPGAME_APPID") + "";
+        String gameId = appInfo.metaData.getInt("JS_APPGAME_APPID") + "";
         Log.e("tag1", "获取Manifest中的gameId==int" + appInfo.metaData.getInt("JS_APPGAME_APPID"));
-        if (var.equals("0")) {
-            String newVar = appInfo.metaData.getString("JS_APPGAME_APPID");
+        if (gameId.equals("0")) {
+            String stringGameId = appInfo.metaData.getString("JS_APPGAME_APPID");
             Log.e("tag1", "获取Manifest中的gameId==String" + appInfo.metaData.getString("JS_APPGAME_APPID"));
-            return newVar;
+            return stringGameId;
         }
-        return var;
+        return gameId;
     }
 
     private static boolean isUsefulUrl(String url) {
