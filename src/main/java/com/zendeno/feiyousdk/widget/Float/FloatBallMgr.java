@@ -294,7 +294,7 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		garCenter();
+		openUserCenter();
 	}
 
 	@Override
@@ -422,7 +422,7 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
 		}
 	}
 
-	private void garCenter() {
+	private void openUserCenter() {
 		// The point counts as seen as soon as the ball is clicked, before the request is made.
 		isShowPint = false;
 		showRight();
