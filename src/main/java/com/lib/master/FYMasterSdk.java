@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class FYMasterSdk extends FYGameBaseSDK {
 
-	private static FYMasterSdk zendenoSDk = null;
+	private static FYMasterSdk instance = null;
 	private boolean hasAd = false;
 	private FYGameCallBack<FYGameGotUserInfo> switchCallBack;
 	private String uid;
@@ -48,14 +48,14 @@ public class FYMasterSdk extends FYGameBaseSDK {
 	 * Lazily creates the single shared instance on first call.
 	 */
 	public static FYMasterSdk getInstance() {
-		if (null == zendenoSDk) {
+		if (null == instance) {
 			synchronized (FYMasterSdk.class) {
-				if (null == zendenoSDk) {
-					zendenoSDk = new FYMasterSdk();
+				if (null == instance) {
+					instance = new FYMasterSdk();
 				}
 			}
 		}
-		return zendenoSDk;
+		return instance;
 	}
 
 	@Override
@@ -99,8 +99,8 @@ public class FYMasterSdk extends FYGameBaseSDK {
 		try {
 			// Absent keys give null, not ""; only an exception thrown here keeps the empty
 			// defaults.
-			taptapClientID = (String) configInfo.getSdkConfigMap().get("client_id");
-			taptapClientToken = (String) configInfo.getSdkConfigMap().get("client_token");
+			taptapClientID = configInfo.getSdkConfigMap().get("client_id");
+			taptapClientToken = configInfo.getSdkConfigMap().get("client_token");
 		} catch (Exception e) {
 		}
 		TapTapSdkOptions tapTapSdkOptions = new TapTapSdkOptions(taptapClientID, taptapClientToken, 0);
@@ -290,8 +290,7 @@ public class FYMasterSdk extends FYGameBaseSDK {
 	@Override
 	public String[] getConfigKeys() {
 		// client_id and client_token are the keys read for TapTap in initGameActivity.
-		String[] s = {"tt_app_id", "gdt_action_set_id", "gdt_app_secret_key", "baidu_appid", "baidu_secret_key","client_id","client_token"};
-		return s;
+		return new String[]{"tt_app_id", "gdt_action_set_id", "gdt_app_secret_key", "baidu_appid", "baidu_secret_key","client_id","client_token"};
 	}
 
 
