@@ -330,16 +330,16 @@ public class ConfigUtil {
         }
 
         if(adChannelEntry!=null){
-            String[] aa = null;
-            aa= adChannelEntry.split("_");
-            if(aa!=null&&aa.length>=2) {
-                // "META-INF/mtchannel_tencent" splits on "_" with aa[0] = "META-INF/mtchannel" (18
+            String[] parts = null;
+            parts= adChannelEntry.split("_");
+            if(parts!=null&&parts.length>=2) {
+                // "META-INF/mtchannel_tencent" splits on "_" with parts[0] = "META-INF/mtchannel" (18
                 // chars). The substring from index 19 is "tencent". Everything after the first
                 // underscore is kept, so "..._a_b" gives "a_b". An entry with no underscore falls
                 // through to "".
-                channel = adChannelEntry.substring(aa[0].length() + 1);
+                channel = adChannelEntry.substring(parts[0].length() + 1);
                 Log.e("tag", "广告渠道：" + channel);
-                return adChannelEntry.substring(aa[0].length() + 1);
+                return adChannelEntry.substring(parts[0].length() + 1);
             }
         }
         return "";
@@ -388,9 +388,9 @@ public class ConfigUtil {
         Cursor cursor=null;
         try {
             Uri uri = Uri.parse(PROVIDER_URI);
-            ContentResolver localContentResolver = context.getContentResolver();
+            ContentResolver contentResolver = context.getContentResolver();
             String[] packName={packageName};
-            cursor=localContentResolver.query(uri,null,null,packName,null);
+            cursor=contentResolver.query(uri,null,null,packName,null);
 
             if (cursor!=null) {
                 cursor.moveToFirst();
