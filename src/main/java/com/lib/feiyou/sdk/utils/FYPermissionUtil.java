@@ -39,7 +39,7 @@ public class FYPermissionUtil {
     /**
      * JS需要申请的权限组
      */
-    private static final ArrayList<String []> arrayList = new ArrayList<>();
+    private static final ArrayList<String []> permissionGroups = new ArrayList<>();
 
     /**
      * 引用对象
@@ -86,8 +86,8 @@ public class FYPermissionUtil {
         // Order matters: each group's request code is its list position plus
         // READ_PHONE_STATE_CODE. PHONE gets 10288 and STORAGE gets 10289, which match the two
         // cases in onRequestPermissionsResult. Groups added later get 10290 and upward.
-        arrayList.add(FYPermissionGroup.PHONE);
-        arrayList.add(FYPermissionGroup.STORAGE);
+        permissionGroups.add(FYPermissionGroup.PHONE);
+        permissionGroups.add(FYPermissionGroup.STORAGE);
     }
 
     /**
@@ -99,8 +99,8 @@ public class FYPermissionUtil {
         //拿到业务方初始化SDK时设置的她的权限申请回调
         mPermissionCallBack = permissionCallBack;
 
-        LogUtil.d("permissionArray  arrayList= "+arrayList);
-        LogUtil.d("permissionArray  arrayList.size()= "+arrayList.size());
+        LogUtil.d("permissionArray  permissionGroups= "+permissionGroups);
+        LogUtil.d("permissionArray  permissionGroups.size()= "+permissionGroups.size());
         //判断业务方是否开启Android 6.0的权限申请
         if (!isOpenAccredit || Build.VERSION.SDK_INT < 23) {
             Log.i("acme libMaster", "请求初始化激活数据 not open accredit");
@@ -112,8 +112,8 @@ public class FYPermissionUtil {
             // The loop variable shadows the static index field, starting from its value. Only that
             // group is requested: Android refuses a second request while one is open, and the
             // phone result asks for storage next.
-            for (int index = FYPermissionUtil.index; index < arrayList.size(); index++) {
-                String[] arrayGroup = arrayList.get(index);
+            for (int index = FYPermissionUtil.index; index < permissionGroups.size(); index++) {
+                String[] arrayGroup = permissionGroups.get(index);
                 LogUtil.d("arrayGroup = "+arrayGroup);
                 requestPermission(mActivity, arrayGroup, index + READ_PHONE_STATE_CODE);
                 break;
@@ -129,7 +129,7 @@ public class FYPermissionUtil {
         // Groups are only added on API 23+, where checkSelfPermission and requestPermissions
         // exist.
         if(Build.VERSION.SDK_INT >= 23) {
-            arrayList.add(permissionGroup);
+            permissionGroups.add(permissionGroup);
         }
     }
 
