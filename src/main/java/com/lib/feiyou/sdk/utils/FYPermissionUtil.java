@@ -102,7 +102,7 @@ public class FYPermissionUtil {
         LogUtil.d("permissionArray  permissionGroups= "+permissionGroups);
         LogUtil.d("permissionArray  permissionGroups.size()= "+permissionGroups.size());
         //判断业务方是否开启Android 6.0的权限申请
-        if (!isOpenAccredit || Build.VERSION.SDK_INT < 23) {
+        if (!isOpenAccredit || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.i("acme libMaster", "请求初始化激活数据 not open accredit");
             mPermissionCallBack.onPermission();
         }else{
@@ -128,7 +128,7 @@ public class FYPermissionUtil {
     public static void addPermissionGroup(String [] permissionGroup){
         // Groups are only added on API 23+, where checkSelfPermission and requestPermissions
         // exist.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionGroups.add(permissionGroup);
         }
     }
