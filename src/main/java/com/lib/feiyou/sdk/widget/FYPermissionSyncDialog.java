@@ -37,15 +37,15 @@ public class FYPermissionSyncDialog extends BaseDialog{
 	@Override
 	protected void findViewById() {
 		// Called from BaseDialog.onCreate right after loadLayout, so these views already exist.
-		ll_layout=(LinearLayout)findViewById(ResourceUtils.getId(mContext,"ll_layout"));
-		tv_content = (TextView)findViewById(ResourceUtils.getId(mContext,"tv_content"));
-		tv_landscape_content = (TextView)findViewById(ResourceUtils.getId(mContext,"tv_landscape_content"));
+		ll_layout=findViewById(ResourceUtils.getId(mContext,"ll_layout"));
+		tv_content = findViewById(ResourceUtils.getId(mContext,"tv_content"));
+		tv_landscape_content = findViewById(ResourceUtils.getId(mContext,"tv_landscape_content"));
 		// Lets long explanation text scroll inside the portrait view.
 		tv_content.setMovementMethod(ScrollingMovementMethod.getInstance());
 		Log.e("TAG","apply_explain:"+apply_explain);
 		tv_content.setText(apply_explain);
 		tv_landscape_content.setText(apply_explain);
-		//竖屏屏显示：tv_content显示  横屏：tv_landscape_content显示   DesityUtil.getScreenDirection(getContext())==2横屏
+		//竖屏屏显示：tv_content显示  横屏：tv_landscape_content显示   CommonUtil.getScreenDirection(getContext())==2横屏
 		if (CommonUtil.getScreenDirection(getContext())==Configuration.ORIENTATION_LANDSCAPE){
 			tv_content.setVisibility(View.GONE);
 			tv_landscape_content.setVisibility(View.VISIBLE);
