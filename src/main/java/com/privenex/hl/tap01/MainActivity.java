@@ -1,6 +1,7 @@
 package com.privenex.hl.tap01;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Process;
 import android.view.View;
@@ -35,7 +36,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         LinearLayout container = findViewById(R.id.container);
         mStatus = new TextView(this);
-        mStatus.setTextColor(0xFFFFFFFF);
+        mStatus.setTextColor(Color.WHITE);
         container.addView(mStatus);
         addButton(container, "登录", v -> mSdk.login(this, new Report<FYGameGotUserInfo>("登录") {
             @Override
