@@ -59,8 +59,8 @@ public class FYMasterSdk extends FYGameBaseSDK {
 	}
 
 	@Override
-	public void initApplication(Context application, FYGameConfig configInfo) {
-		super.initApplication(application, configInfo);
+	public void initApplication(Context application, FYGameConfig gameConfig) {
+		super.initApplication(application, gameConfig);
 
 		ZendenoSDK.getInstance().initApplication(application);
 
